@@ -1,0 +1,5 @@
+// Stand-in for the HR platform's list-plugin base class.
+package kd.hr.hbp.formplugin.web;
+
+public class HRDataBaseList {
+}
