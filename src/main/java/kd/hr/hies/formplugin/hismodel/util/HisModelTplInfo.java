@@ -1,0 +1,20 @@
+package kd.hr.hies.formplugin.hismodel.util;
+
+/**
+ * 多版本实体的导入模板信息
+ */
+public class HisModelTplInfo {
+
+    /**
+     * 是否包含使用状态字段
+     */
+    private final boolean containEnable;
+
+    public HisModelTplInfo(boolean containEnable) {
+        this.containEnable = containEnable;
+    }
+
+    public boolean isContainEnable() {
+        return containEnable;
+    }
+}
