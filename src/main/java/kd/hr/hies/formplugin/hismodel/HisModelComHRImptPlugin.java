@@ -111,7 +111,7 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
 
     /**
      * Set in beforeCallOperation from the import type and read in afterCallOperation to pick the
-     * delete branch; it stays null until beforeCallOperation gets past its early returns.
+     * delete branch; it stays null until beforeCallOperation has seen a row of a versioned entity.
      */
     private String tplType;
 
@@ -346,11 +346,11 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
         }
         ImptPluginContext context = args.getContext();
         String importType = context.getImporttype();
+        // Recorded here because afterCallOperation does not get the import type in its own args.
+        tplType = args.getContext().getImporttype();
         if (importType.equals("new") || importType.equals("delete")) { //新增/删除不处理
             return;
         }
-        // Recorded here because afterCallOperation does not get the import type in its own args.
-        tplType = args.getContext().getImporttype();
         Map<String, String> submitOPs = args.getSubmitOPs();
         String groupName = args.getGroupName();
         // Expects submitOPs to hold at least one entry; the first key now maps to the current
