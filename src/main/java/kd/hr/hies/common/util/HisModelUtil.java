@@ -10,9 +10,6 @@ import kd.bos.entity.EntityMetadataCache;
  */
 public class HisModelUtil {
 
-    /**
-     * 多版本实体必有的字段：是否当前版本、生效日期、失效日期
-     */
     private static final List<String> HIS_FIELDS = Arrays.asList("iscurrentversion", "bsed", "bsled");
 
     public static boolean isHisModelEntity(String entityId) {

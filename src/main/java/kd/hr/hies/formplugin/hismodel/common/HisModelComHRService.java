@@ -17,9 +17,7 @@ import kd.hr.impt.common.plugin.BeforeQueryRefBdEventArgs;
  */
 public interface HisModelComHRService {
 
-    /**
-     * @return 该F7是否指向多版本基础数据；是且addVersionFields时，查询字段加上bsed、bsled
-     */
+    // 是否多版本F7；是则查询字段加上bsed、bsled
     default Boolean beforeQueryRefBdCom(BeforeQueryRefBdEventArgs args, boolean addVersionFields,
             Map<String, Map<String, Object>> hisF7Meta) {
         boolean isHisF7 = hisF7Meta.containsKey(args.getFieldId());
@@ -30,9 +28,7 @@ public interface HisModelComHRService {
         return isHisF7;
     }
 
-    /**
-     * 按版本查询的业务F7，查询结果改按 key,bsed,bsled 存放，日期为yyyy-MM-dd文本
-     */
+    // 按版本查询的业务F7，查询结果改按 key,bsed,bsled 存放
     default void afterQueryRefBdCom(AfterQueryRefBdEventArgs args, Boolean queryVersion, boolean isBusinessF7,
             LinkedHashSet<String> selectFields, boolean isImportInvoke) {
         if (!Boolean.TRUE.equals(queryVersion) || !isBusinessF7 || !isImportInvoke

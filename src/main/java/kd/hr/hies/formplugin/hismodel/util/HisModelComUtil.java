@@ -15,16 +15,11 @@ import kd.hr.hies.common.util.HisModelUtil;
  */
 public class HisModelComUtil {
 
-    /**
-     * 是否指向多版本基础数据的F7
-     */
     public static boolean isHisModelProp(IDataEntityProperty prop) {
         return prop instanceof BasedataProp && HisModelUtil.isHisModelEntity(((BasedataProp) prop).getBaseEntityId());
     }
 
-    /**
-     * 实体中指向多版本基础数据的F7字段，按字段标识存其引用的实体
-     */
+    // 指向多版本基础数据的F7字段及其引用的实体
     public static Map<String, Map<String, Object>> findHisF7FormMeta(String entityId) {
         Map<String, Map<String, Object>> hisF7Meta = new HashMap<>(8);
         for (IDataEntityProperty prop : EntityMetadataCache.getDataEntityType(entityId).getAllFields().values()) {
@@ -35,16 +30,13 @@ public class HisModelComUtil {
         return hisF7Meta;
     }
 
-    /**
-     * 业务字段处理：多版本F7按 编码,生效日期 匹配基础数据。只实现了插件所走的业务数据分支(isBaseData为false)
-     */
+    // 业务字段：多版本F7按 编码,生效日期 匹配；只有插件所走的isBaseData为false的分支
     public static void dealBsedField(boolean isBaseData, String entityId, Map<String, IDataEntityProperty> allFields,
             Map<String, Map<String, Object>> hisF7Meta, Set<String> businessF7Fields,
             Map<String, String> f7UniqueValMap, Map<String, Map<String, String>> f7UniqueValFieldMap) {
         for (String fieldId : allFields.keySet()) {
             if (hisF7Meta.containsKey(fieldId)) {
                 businessF7Fields.add(fieldId);
-                // 导入数据的bsed作为F7匹配的附加值，对应基础数据的bsed
                 f7UniqueValMap.put(fieldId, "bsed");
                 f7UniqueValFieldMap.put(fieldId, Collections.singletonMap("bsed", "bsed"));
             }

@@ -5,9 +5,6 @@ package kd.hr.hies.formplugin.hismodel.util;
  */
 public class HisModelTplInfo {
 
-    /**
-     * 是否包含使用状态字段
-     */
     private final boolean containEnable;
 
     public HisModelTplInfo(boolean containEnable) {
