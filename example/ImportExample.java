@@ -2,17 +2,14 @@
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -41,40 +38,33 @@ import kd.hr.impt.common.plugin.BeforeValidateEventArgs;
 public class ImportExample {
 
     public static void main(String[] args) throws Exception {
-        JSONObject in = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
+        JSONObject in = JSON.parseObject(Files.readAllBytes(Paths.get(args[0])), JSONObject.class);
         JSONObject entities = in.getJSONObject("entities");
         for (String entityId : entities.keySet()) {
             JSONObject entity = entities.getJSONObject(entityId);
             Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
-            for (String field : entity.getJSONArray("fields").toJavaList(String.class)) {
-                fields.put(field, new FieldProp(field));
-            }
+            entity.getJSONArray("fields").forEach(field -> fields.put((String) field, new FieldProp((String) field)));
             fields.put("id", new FieldProp("id"));
-            JSONObject f7 = entity.getJSONObject("f7");
-            for (String field : f7 == null ? new ArrayList<String>() : f7.keySet()) {
-                fields.put(field, new BasedataProp(field, f7.getString(field)));
-            }
+            JSONObject f7 = entity.getJSONObject("f7") == null ? new JSONObject() : entity.getJSONObject("f7");
+            f7.forEach((field, baseEntityId) -> fields.put(field, new BasedataProp(field, (String) baseEntityId)));
             EntityMetadataCache.register(new MainEntityType(entityId, fields));
             HRBaseDataConfigUtil.setAudit(entityId, entity.getBooleanValue("audit"));
         }
         JSONObject store = in.getJSONObject("store");
-        for (String entityId : store.keySet()) {
-            HRBaseServiceHelper.setRows(entityId, store.getJSONArray(entityId).stream()
-                    .map(row -> toRow(entityId, (JSONObject) row)).collect(Collectors.toList()));
-        }
+        store.keySet().forEach(entityId -> HRBaseServiceHelper.setRows(entityId, store.getJSONArray(entityId)
+                .stream().map(row -> toRow(entityId, (JSONObject) row)).collect(Collectors.toList())));
         List<JSONObject> rows = in.getJSONArray("rows").toJavaList(JSONObject.class);
-        Set<String> entityIds = new LinkedHashSet<>();
+        LinkedHashSet<String> entityIds = new LinkedHashSet<>();
         rows.forEach(row -> entityIds.addAll(row.getJSONObject("data").keySet()));
         ImptPluginContext context = new ImptPluginContext(entityIds, in.getString("importtype"));
         HisModelComHRImptPlugin plugin = new HisModelComHRImptPlugin();
 
         AfterInitContextArgs init = new AfterInitContextArgs(context);
         plugin.afterInitContext(init);
-        System.out.println("afterInitContext: stand expense " + init.getCallopStandExpense());
+        System.out.println("afterInitContext: " + init.getCallopStandExpense());
         BeforeValidateEventArgs validate = new BeforeValidateEventArgs(context);
         plugin.beforeValidate(validate);
-        System.out.println("beforeValidate: f7ExtUniqueValMap " + validate.getF7ExtUniqueValMap()
-                + ", f7ExtUniqueValFieldMap " + validate.getF7ExtUniqueValFieldMap());
+        System.out.println("beforeValidate: " + validate.getF7ExtUniqueValMap() + " " + validate.getF7ExtUniqueValFieldMap());
 
         for (String entityId : entityIds) {
             for (IDataEntityProperty prop : EntityMetadataCache.getDataEntityType(entityId).getAllFields().values()) {
@@ -84,27 +74,26 @@ public class ImportExample {
                 String field = prop.getName();
                 LinkedHashSet<String> selectFields = new LinkedHashSet<>(Arrays.asList("id", "number"));
                 plugin.beforeQueryRefBd(new BeforeQueryRefBdEventArgs(context, prop, entityId, selectFields, true));
-                System.out.println("beforeQueryRefBd " + field + ": select " + selectFields);
                 List<JSONObject> cells = rows.stream().map(row -> row.getJSONObject("data").getJSONObject(entityId))
                         .filter(data -> data != null).collect(Collectors.toList());
-                QFilter byNumber = HRQFilterHelper.buildIn("number", cells.stream().map(data -> data.getString(field))
+                QFilter byNumber = HRQFilterHelper.buildIn("number", cells.stream().map(data -> data.get(field))
                         .collect(Collectors.toSet()));
-                Map<Object, List<DynamicObject>> found = new HRBaseServiceHelper(((BasedataProp) prop).getBaseEntityId())
+                AfterQueryRefBdEventArgs query = new AfterQueryRefBdEventArgs(context, prop,
+                        new HRBaseServiceHelper(((BasedataProp) prop).getBaseEntityId())
                         .queryOriginalCollection(String.join(",", selectFields), new QFilter[]{byNumber}).stream()
-                        .collect(Collectors.groupingBy(dy -> dy.getString("number"), LinkedHashMap::new, Collectors.toList()));
-                AfterQueryRefBdEventArgs query = new AfterQueryRefBdEventArgs(context, prop, found);
+                        .collect(Collectors.groupingBy(dy -> dy.get("number"), LinkedHashMap::new, Collectors.toList())));
                 plugin.afterQueryRefBd(query);
-                System.out.println("afterQueryRefBd " + field + ": keys " + query.getQueryResult().keySet());
+                System.out.println("queryRefBd " + field + ": " + selectFields + " " + query.getQueryResult().keySet());
                 String extField = validate.getF7ExtUniqueValMap().get(entityId).get(field);
                 for (JSONObject data : cells) {
                     String key = data.getString(field);
-                    if (key != null && !key.isEmpty() && extField != null && data.containsKey(extField)) {
+                    if (!key.isEmpty() && data.get(extField) != null) {
                         key = key + "," + data.getString(extField);
                     }
                     AfterF7MatchedEventArgs matched = new AfterF7MatchedEventArgs(context, prop, key, query.getQueryResult());
                     plugin.afterF7Matched(matched);
-                    System.out.println("afterF7Matched " + field + " '" + key + "': " + (matched.getBaseDataDys() == null
-                            ? "unchanged" : matched.getBaseDataDys().stream().map(DynamicObject::getPkValue).collect(Collectors.toList())));
+                    System.out.println("afterF7Matched '" + key + "': " + (matched.getBaseDataDys() == null ? "unchanged"
+                            : matched.getBaseDataDys().stream().map(DynamicObject::getPkValue).collect(Collectors.toList())));
                 }
             }
         }
@@ -119,32 +108,29 @@ public class ImportExample {
                         .filter(stored -> stored.getLong("id").equals(row.getLong("id"))).forEach(cells::putAll);
             }
             cells.putAll(row.getJSONObject("data").getJSONObject(entityId));
-            cells.put("id", row.getLong("id"));
+            cells.put("id", row.get("id"));
             converted.add(toRow(entityId, cells));
             billDatas.add(new ImportBillData(row.getLong("id"), row.getString("optype"), row.getJSONObject("data")));
         }
-        Map<String, DynamicObject[]> defaults = new HashMap<>();
+        Map<String, DynamicObject[]> defaults = new LinkedHashMap<>();
         defaults.put("default", converted.toArray(new DynamicObject[0]));
         AfterConvertDynamicObjectsEventArgs convert = new AfterConvertDynamicObjectsEventArgs(context, defaults, billDatas);
         plugin.afterConvertDynamicObjects(convert);
 
-        JSONObject results = in.getJSONObject("results");
         for (Map.Entry<String, DynamicObject[]> group : convert.getDynamicObjects().entrySet()) {
             DynamicObject[] dys = group.getValue();
-            System.out.println("afterConvertDynamicObjects " + group.getKey() + ": " + Arrays.stream(dys)
-                    .map(dy -> dy.getPkValue() + " status=" + dy.get("status") + " bsled=" + dy.get("bsled"))
-                    .collect(Collectors.toList()));
-            Map<String, String> submitOPs = new HashMap<>();
+            System.out.println("group " + group.getKey() + ": " + Arrays.stream(dys).map(dy -> dy.getPkValue()
+                    + " status=" + dy.get("status") + " bsled=" + dy.get("bsled")).collect(Collectors.toList()));
+            Map<String, String> submitOPs = new LinkedHashMap<>();
             submitOPs.put(dys[0].getDataEntityType().getName(), "save");
             plugin.beforeCallOperation(new BeforeCallOperationEventArgs(context, dys, submitOPs, group.getKey()));
-            System.out.println("beforeCallOperation " + group.getKey() + ": submitOPs " + submitOPs);
-            JSONObject groupResult = results.getJSONObject(group.getKey());
-            Map<Object, String> billNos = new HashMap<>();
+            JSONObject groupResult = in.getJSONObject("results").getJSONObject(group.getKey());
+            Map<Object, String> billNos = new LinkedHashMap<>();
             groupResult.getJSONObject("billNos").forEach((id, billNo) -> billNos.put(Long.valueOf(id), (String) billNo));
             OperationResult result = new OperationResult(new ArrayList<>(groupResult.getJSONArray("successPkIds")
                     .toJavaList(Long.class)), billNos, dys.length);
             plugin.afterCallOperation(new AfterCallOperationEventArgs(context, dys, result));
-            System.out.println("afterCallOperation " + group.getKey() + ": successPkIds " + result.getSuccessPkIds());
+            System.out.println("  callOperation " + submitOPs + " " + result.getSuccessPkIds());
         }
     }
 
