@@ -121,7 +121,6 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
      * @param args
      */
     @Override
-    @SuppressWarnings("unchecked")
     public void afterInitContext(AfterInitContextArgs args) {
         // Must run before the other hooks, because they all skip entities that are absent from
         // isHisEntitys.
@@ -138,8 +137,7 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
         if (!isHisEntitys.isEmpty()) {
             // The stand expense is changed only when at least one entity is versioned; otherwise
             // the context keeps whatever it already had.
-            AfterInitContextArgs afterInitContextArgs = args;
-            afterInitContextArgs.setCallopStandExpense(10000);
+            args.setCallopStandExpense(10000);
         }
     }
 
