@@ -56,7 +56,6 @@ import kd.hr.impt.common.plugin.BeforeCallOperationEventArgs;
 import kd.hr.impt.common.plugin.BeforeQueryRefBdEventArgs;
 import kd.hr.impt.common.plugin.BeforeValidateEventArgs;
 import kd.hr.impt.common.plugin.HRImportPlugin;
-import kd.hr.impt.common.plugin.ImportBaseEventArgs;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
@@ -221,9 +220,9 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
      * Works only on the "default" group, takes the entity from its first row, and replaces the
      * whole map, so the "default" key is gone afterwards.
      */
-    private void dealDyn(ImportBaseEventArgs args) {
+    private void dealDyn(AfterConvertDynamicObjectsEventArgs args) {
         // 只有单sheet实体，才需要处理
-        Map<String, DynamicObject[]> dynamicObjects = ((AfterConvertDynamicObjectsEventArgs) args).getDynamicObjects();
+        Map<String, DynamicObject[]> dynamicObjects = args.getDynamicObjects();
         if (MapUtils.isEmpty(dynamicObjects)) {
             LOGGER.warn("暂不支持多实体单sheet,后续版本再支持");
             return;
@@ -281,8 +280,7 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
             }
         }
         Map<String, List<DynamicObject>> tempMap = new HashMap<>();
-        Map<Object, ImportBillData> map = ((AfterConvertDynamicObjectsEventArgs) args)
-                .initIdAndbillDataMap(((AfterConvertDynamicObjectsEventArgs) args).getImportBillDatas());
+        Map<Object, ImportBillData> map = args.initIdAndbillDataMap(args.getImportBillDatas());
         // opName is declared outside the loop, so a row whose op type is neither new nor update
         // goes into the group chosen for the previous row, or into save for the first row.
         for (DynamicObject dy : defaults) {
@@ -321,7 +319,7 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
             newMap.put(next.getKey(), next.getValue().toArray(new DynamicObject[]{}));
             LOGGER.info("dealDyn(),opName:{},size:{}", next.getKey(), next.getValue().size());
         }
-        ((AfterConvertDynamicObjectsEventArgs) args).setDynamicObjects(newMap);
+        args.setDynamicObjects(newMap);
     }
 
     @Override
