@@ -343,7 +343,7 @@ public class HisModelComHRImptPlugin extends HRDataBaseList implements HRImportP
         ImptPluginContext context = args.getContext();
         String importType = context.getImporttype();
         // Recorded here because afterCallOperation does not get the import type in its own args.
-        tplType = args.getContext().getImporttype();
+        tplType = importType;
         if (importType.equals("new") || importType.equals("delete")) { //新增/删除不处理
             return;
         }
